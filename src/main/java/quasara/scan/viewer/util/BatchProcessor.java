@@ -108,6 +108,7 @@ public class BatchProcessor {
 			// Any failure reading FILETYPE is ignored, and the file type stays unset.
 			fileType = child.getAttribute("FILETYPE", null);
 			bdoc.setFileType(fileType);
+			hasPDFDocumentFromViewer |= "PDF".equalsIgnoreCase(fileType);
 		} catch (Exception e) {
 		}
 		
