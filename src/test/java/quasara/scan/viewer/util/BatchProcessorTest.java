@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,16 +139,17 @@ class BatchProcessorTest {
 		BatchProcessor processor = open(false);
 		processor.addNewPage(image("a"));
 		processor.addNewPage(image("b"));
-		waitFor(processor, "[a b]");
+		waitForSaved("b");
+		assertEquals("[a b]", layout(processor));
 		processor.addNewPage(image("c"));
-		waitFor(processor, "[a b c]");
+		waitForSaved("c");
+		assertEquals("[a b c]", layout(processor));
 	}
 
-	void waitFor(BatchProcessor processor, String expected) throws Exception {
-		for (int i = 0; i < 200 && !expected.equals(layout(processor)); i++) {
+	void waitForSaved(String name) throws Exception {
+		for (int i = 0; i < 200 && !batchXml().contains(name + ".png"); i++) {
 			Thread.sleep(20);
 		}
-		assertEquals(expected, layout(processor));
 	}
 
 	@Test
@@ -234,7 +236,7 @@ class BatchProcessorTest {
 		new File(dir, "buffer").mkdir();
 		processor.deleteAll();
 		assertEquals("", layout(open(false)));
-		assertEquals("[batch.xml]", java.util.Arrays.toString(dir.list()));
+		assertEquals("[batch.xml]", Arrays.toString(dir.list()));
 	}
 
 	@Test
@@ -246,7 +248,7 @@ class BatchProcessorTest {
 		scan(processor, "a", "/", "b");
 		assertTrue(processor.moveAll(export.getPath()));
 		String[] exported = export.list();
-		java.util.Arrays.sort(exported);
+		Arrays.sort(exported);
 		assertEquals(3, exported.length);
 		assertEquals("a.png b.png", exported[1] + " " + exported[2]);
 		assertTrue(exported[0].endsWith(".xml"));
