@@ -207,12 +207,15 @@ public class BatchProcessor {
 		BatchDocument currentDoc = scanBatch.get(document);
 		if (bUp) {
 			// The first page of the first document is handled by splitting it. currentDoc then
-			// refers to the new document holding the remaining pages.
+			// refers to the new document holding the remaining pages. A single-page first
+			// document is not split and stays as it is.
 			if (page == 0) {
 				if (document == 0) {
-					splitDocument(pageToMove);
-					document++;
-					currentDoc = scanBatch.get(document);
+					if (currentDoc.getPages().size() > 1) {
+						splitDocument(pageToMove);
+						document++;
+						currentDoc = scanBatch.get(document);
+					}
 				} else {
 					currentDoc.removePage(pageToMove);
 					BatchDocument bNew = scanBatch.get(document - 1);
@@ -487,18 +490,18 @@ public class BatchProcessor {
 				if ((pageNr % 2) == 0) {
 					bpage.setBack(true);
 				}
-				
-				if (bpage.getPreview() == null || bpage.getPreview().isEmpty()) {
+			}
 
-					if (settings.isDuplex()) {
-						if (bpage.isBack()) {
-							bpage.setPreview(settings.getPreviewBack());
-						} else {
-							bpage.setPreview(settings.getPreviewFront());
-						}
+			if (bpage.getPreview() == null || bpage.getPreview().isEmpty()) {
+
+				if (settings.isDuplex()) {
+					if (bpage.isBack()) {
+						bpage.setPreview(settings.getPreviewBack());
 					} else {
 						bpage.setPreview(settings.getPreviewFront());
 					}
+				} else {
+					bpage.setPreview(settings.getPreviewFront());
 				}
 			}
 

@@ -174,7 +174,10 @@ class BatchProcessorTest {
 	@Test
 	void movePageUpAndDown() throws Exception {
 		BatchProcessor processor = open(false);
-		scan(processor, "a", "b", "/", "c");
+		scan(processor, "a");
+		processor.movePage(page(processor, "a"), true);
+		assertEquals("[a]", layout(processor));
+		scan(processor, "b", "/", "c");
 		processor.movePage(page(processor, "b"), true);
 		assertEquals("[b a] [c]", layout(processor));
 		processor.movePage(page(processor, "a"), false);
