@@ -34,7 +34,7 @@ public class BatchDocument {
 		this.barcode = barcode;
 	}
 
-	public String getFiltType() {
+	public String getFileType() {
 		return fileType;
 	}
 

@@ -290,7 +290,7 @@ public class BatchProcessor {
 		// bdoc1's list.
 		List<BatchPage> pages = bdoc1.getPages().subList(page, bdoc1.getPages().size());
 		BatchDocument bdoc2 = new BatchDocument(batchViewer);
-		bdoc2.setFileType(bdoc1.getFiltType());
+		bdoc2.setFileType(bdoc1.getFileType());
 		bdoc2.setNumber(bdoc1.getNumber() + 1);
 		for (BatchPage bpage : pages) {
 			bdoc2.addPage(bpage);
