@@ -613,17 +613,17 @@ public class BatchProcessor {
 
 	public boolean moveAll(String imExportDir) throws XmlDocException, IOException {
 		
-		StatusPanel initProgress = initProgress();
-		initProgress.disableCancelButton();
-		initProgress.lblBatchProcessSetText("Exportieren der Dokumente:");
+		StatusPanel progress = initProgress();
+		progress.disableCancelButton();
+		progress.lblBatchProcessSetText("Exportieren der Dokumente:");
 		boolean success = true;
 		
 		int pageCountTemp = 0;
 		for (BatchDocument docTemp : scanBatch) {
 			pageCountTemp += docTemp.getPages().size();
 		}
-		AbstractBatchProcessor.initTotalPages(pageCountTemp, initProgress);
-		AbstractBatchProcessor.initProgressDocuments(scanBatch.size(), initProgress);
+		AbstractBatchProcessor.initTotalPages(pageCountTemp, progress);
+		AbstractBatchProcessor.initProgressDocuments(scanBatch.size(), progress);
 
 		queue.cancel();
 		queue = new AddPageWorker(this);
@@ -637,16 +637,16 @@ public class BatchProcessor {
 		}
 
 		for (BatchDocument docTemp : scanBatch) {
-			AbstractBatchProcessor.initProgressPages(docTemp.getPages().size(), initProgress);
+			AbstractBatchProcessor.initProgressPages(docTemp.getPages().size(), progress);
 			for (BatchPage page : docTemp.getPages()) {
 				// A failed rename makes the result false, but the remaining pages are still moved.
-				boolean renameTo = page.getFile().renameTo(new File(settings.getImExportDir(), page.getFile().getName()));
-				if (!renameTo) {
-					success = renameTo;
+				boolean moved = page.getFile().renameTo(new File(settings.getImExportDir(), page.getFile().getName()));
+				if (!moved) {
+					success = moved;
 				}
-				AbstractBatchProcessor.countProgressPages(initProgress);
+				AbstractBatchProcessor.countProgressPages(progress);
 			}
-			AbstractBatchProcessor.countProgressDocuments(initProgress);
+			AbstractBatchProcessor.countProgressDocuments(progress);
 		}
 
 		File scanned = new File(batch.getParent());
@@ -676,13 +676,13 @@ public class BatchProcessor {
 	}
 
 	public void removeEmptyDocuments() throws IOException , XmlDocException {
-		List<BatchDocument> lbd = new ArrayList<BatchDocument>();
+		List<BatchDocument> emptyDocuments = new ArrayList<BatchDocument>();
 		for(BatchDocument bDoc : scanBatch) {
 			if (bDoc.getPages().isEmpty()) {
-				lbd.add(bDoc);
+				emptyDocuments.add(bDoc);
 			}
 		}
-		for(BatchDocument batchDocument : lbd) {
+		for(BatchDocument batchDocument : emptyDocuments) {
 			removeDocument(batchDocument.getNumber());
 		}
 	}
