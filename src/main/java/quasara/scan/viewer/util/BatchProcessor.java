@@ -63,8 +63,7 @@ public class BatchProcessor {
 		for (int j = 0; j < doc.Root.getChildNodeCount(); j++) {
 			DocNode child = doc.Root.getChildNode(j);
 			if ("doc".equals(child.getNodeName())) {
-				BatchDocument batDoc = readDoc(child, j);
-				scanBatch.add(batDoc);
+				scanBatch.add(readDoc(child, j));
 			}
 		}
 		if (batchViewer.isStartedFromViewer() && this.hasPDFDocumentFromViewer) {
@@ -131,10 +130,9 @@ public class BatchProcessor {
 				BatchPage bpage = new BatchPage();
 				bpage.setFile(file);
 				bpage.setBarcode(ndPage.getValueDefault("barcode", null));
-				String checksum = ndPage.getValueDefault("CHECKSUM",null);
 				bpage.setPreview(ndPage.getValue("preview"));
 				bpage.setBack(ndPage.getBooleanDefault("back", false));
-				bpage.setChecksum(checksum);
+				bpage.setChecksum(ndPage.getValueDefault("CHECKSUM", null));
 				bdoc.addPage(bpage);
 			}
 		}
@@ -460,7 +458,7 @@ public class BatchProcessor {
 				}
 				// Pages without a barcode leave oldBarcode unchanged, so comparison continues
 				// against the last real barcode.
-				if ((barcode != null && !barcode.isEmpty())) {
+				if (barcode != null && !barcode.isEmpty()) {
 					oldBarcode = barcode;
 				}
 			}
@@ -564,14 +562,11 @@ public class BatchProcessor {
 		if (indices.length <= 1) {
 			return;
 		}
-		int counter = 0;
-		
 		List<BatchDocument> docs = new ArrayList<BatchDocument>();
 		BatchDocument bdoc = scanBatch.get(indices[0]);	
 		docs.add(bdoc);
-		counter = 1;
 		
-		for (; counter < indices.length; counter++) {
+		for (int counter = 1; counter < indices.length; counter++) {
 			int idx = indices[counter];
 			// Each earlier removal shifts later documents down by one, and the first index is
 			// kept, so indices[counter] now sits at idx-counter+1. Example: {1,3,4} keeps 1, then
@@ -642,7 +637,7 @@ public class BatchProcessor {
 				// A failed rename makes the result false, but the remaining pages are still moved.
 				boolean moved = page.getFile().renameTo(new File(settings.getImExportDir(), page.getFile().getName()));
 				if (!moved) {
-					success = moved;
+					success = false;
 				}
 				AbstractBatchProcessor.countProgressPages(progress);
 			}
