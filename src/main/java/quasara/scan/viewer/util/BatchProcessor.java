@@ -216,11 +216,11 @@ public class BatchProcessor {
 					}
 				} else {
 					currentDoc.removePage(pageToMove);
-					BatchDocument bNew = scanBatch.get(document - 1);
-					bNew.setBarcode(pageToMove.getBarcode());
-					bNew.setNumber(document-1);
-					bNew.addPage(pageToMove);
-					firePropertyChanged("pageMovedUp", bNew);
+					BatchDocument targetDoc = scanBatch.get(document - 1);
+					targetDoc.setBarcode(pageToMove.getBarcode());
+					targetDoc.setNumber(document-1);
+					targetDoc.addPage(pageToMove);
+					firePropertyChanged("pageMovedUp", targetDoc);
 				}
 			} else {
 				currentDoc.swapPages(page, page - 1);
@@ -234,22 +234,22 @@ public class BatchProcessor {
 			if (page == currentDoc.getPages().size() - 1) {
 				currentDoc.removePage(pageToMove);
 				boolean docAdded = false;
-				BatchDocument bNew;
+				BatchDocument targetDoc;
 				// Moving the last page of the last document down creates a new trailing document.
 				if (document == scanBatch.size() - 1) {
-					bNew = new BatchDocument(batchViewer);
-					bNew.setNumber(scanBatch.size());
+					targetDoc = new BatchDocument(batchViewer);
+					targetDoc.setNumber(scanBatch.size());
 					docAdded = true;
 				} else {
-					bNew = scanBatch.get(document + 1);
+					targetDoc = scanBatch.get(document + 1);
 				}
-				bNew.setBarcode(pageToMove.getBarcode());
-				bNew.addPage(pageToMove, 0);
+				targetDoc.setBarcode(pageToMove.getBarcode());
+				targetDoc.addPage(pageToMove, 0);
 				if (docAdded) {
-					scanBatch.add(bNew);
-					firePropertyChanged("docAdded", bNew);
+					scanBatch.add(targetDoc);
+					firePropertyChanged("docAdded", targetDoc);
 				} else {
-					firePropertyChanged("pageMovedDown", bNew);
+					firePropertyChanged("pageMovedDown", targetDoc);
 				}
 				// Only an emptied first document is removed here.
 				if (currentDoc.isEmpty() && currentDoc.getNumber() == 0) {
@@ -688,11 +688,11 @@ public class BatchProcessor {
 		BatchDocument currentDoc = scanBatch.get(document);
 		currentDoc.removePage(batchPage);
 		
-		BatchDocument bNew = scanBatch.get(afterPage.getDocument());
+		BatchDocument targetDoc = scanBatch.get(afterPage.getDocument());
 
-		bNew.addPageAfter(batchPage, afterPage);
+		targetDoc.addPageAfter(batchPage, afterPage);
 
-		firePropertyChanged("pageMovedUp", bNew);
+		firePropertyChanged("pageMovedUp", targetDoc);
 		firePropertyChanged("pageMovedUp", currentDoc);
 		return afterPage;
 	}
